@@ -1,0 +1,12 @@
+package com.lorsarex.sample.env;
+
+public class EnvChangeSample {
+
+    public static void main(String[] args) {
+        // Prints null when unset; names are case-sensitive outside Windows.
+        String javaHome = System.getenv("classpath");
+        System.out.println(javaHome);
+    }
+
+
+}
