@@ -11,7 +11,7 @@ public class JedisSample {
 	/**
 	 * One connection shared by every test in this class.
 	 */
-	private static Jedis jedis = new Jedis("192.168.51.49",6379);
+	private static Jedis jedis = new Jedis(System.getProperty("redis.host","192.168.51.49"),6379);
 	
 	@Test
     public void testSet(){
