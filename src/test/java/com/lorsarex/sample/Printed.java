@@ -21,7 +21,8 @@ public class Printed {
 		} finally {
 			System.setOut(out);
 		}
-		out.print(buf.toString("UTF-8"));
-		return buf.toString("UTF-8");
+		String printed = buf.toString("UTF-8");
+		out.print(printed);
+		return printed;
 	}
 }

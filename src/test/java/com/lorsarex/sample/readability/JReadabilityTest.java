@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -28,7 +29,8 @@ public class JReadabilityTest {
 
 	private static HttpServer server;
 	private static String base;
-	private static final List<String> agents = new ArrayList<String>();
+	// Filled on the server's thread, read on the test's.
+	private static final List<String> agents = Collections.synchronizedList(new ArrayList<String>());
 
 	@BeforeClass
 	public static void startServer() throws Exception {
