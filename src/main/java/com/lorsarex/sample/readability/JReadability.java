@@ -94,9 +94,10 @@ public class JReadability {
 		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
 			Element element = (Element) iterator.next();
 			Attributes as = element.attributes();
-			// A removed div takes its whole subtree with it. The top box itself is subject to this
-			// when it is a div.
-			if(as == null || as.size()<=0){
+			// A removed div takes its whole subtree with it. The top box itself is kept.
+			if(element == contentBox){
+				continue;
+			}else if(as == null || as.size()<=0){
 				element.remove();
 			}else{
 				boolean include = false;
@@ -124,7 +125,9 @@ public class JReadability {
 		List<String> imageUrls = new ArrayList<String>();
 		for(Element ee: imgs){
 			try{
-				ee.attr("src",ee.attr("data-original"));
+				if(StringUtils.isNotBlank(ee.attr("data-original"))){
+					ee.attr("src",ee.attr("data-original"));
+				}
 				// Only src values containing "http" go into the returned image list.
 				if(StringUtils.isNotBlank(ee.attr("src"))&&(ee.attr("src").indexOf("http")!=-1||ee.attr("src").indexOf("https")!=-1)){
 					imageUrls.add(ee.attr("src"));
@@ -177,11 +180,16 @@ public class JReadability {
 			responseCode = client.getResponseCode();
 		}
 
-		byte[] contBytes = client.read();
-		// First decoded with the platform charset just to look for the exact lowercase
-		// "charset=utf-8". Anything else, including no declaration, is decoded as gb2312.
+		byte[] contBytes;
+		try{
+			contBytes = client.read();
+		}finally{
+			client.close();
+		}
+		// First decoded with the platform charset just to look for "charset=utf-8", in any case and
+		// optionally quoted. Anything else, including no declaration, is decoded as gb2312.
 		String cont = new String(contBytes);
-		if(cont.indexOf("charset=utf-8") !=-1){
+		if(Pattern.compile("charset=[\"']?utf-8",Pattern.CASE_INSENSITIVE).matcher(cont).find()){
 			cont = new String(contBytes,"UTF-8");
 		}else{
 			cont = new String(contBytes,"gb2312");

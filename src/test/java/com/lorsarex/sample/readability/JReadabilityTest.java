@@ -21,7 +21,7 @@ public class JReadabilityTest {
 
 	private static final String PAGE = "<html><head><title>Sample title</title></head><body>"
 			+ "<div id=\"article-content\"><p>First paragraph.</p>Line one<br><br>Line two"
-			+ "<ul><li>Menu item</li></ul><p><img data-original=\"http://img.example/a.jpg\" src=\"blank.gif\"></p>"
+			+ "<ul><li>Menu item</li></ul><p><img data-original=\"http://img.example/a.jpg\" src=\"blank.gif\"></p><img src=\"http://img.example/b.jpg\">"
 			+ "<script>var junk = 1;</script></div>"
 			+ "<div class=\"comment\"><p>A reader comment</p></div></body></html>";
 	private static final String CHINESE = "<html><head>%s<title>中文标题</title></head><body>"
@@ -38,6 +38,7 @@ public class JReadabilityTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		serve("/old", 302, new byte[0]);
 		serve("/utf8", 200, String.format(CHINESE, "<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">").getBytes("UTF-8"));
+		serve("/upper", 200, String.format(CHINESE, "<meta charset=\"UTF-8\">").getBytes("UTF-8"));
 		serve("/gb", 200, String.format(CHINESE, "").getBytes("GB2312"));
 		server.start();
 	}
@@ -65,7 +66,7 @@ public class JReadabilityTest {
 		assertEquals("Sample title", res.getTitle());
 		assertTrue(res.getContent(), res.getContent().contains("First paragraph. Line one Line two"));
 		assertFalse(res.getContent(), res.getContent().matches(".*(junk|Menu|comment).*"));
-		assertEquals(Arrays.asList("http://img.example/a.jpg"), res.getImages());
+		assertEquals(Arrays.asList("http://img.example/a.jpg", "http://img.example/b.jpg"), res.getImages());
 		assertFalse(res.getHtml().contains("viewport"));
 
 		res = JReadability.read(PAGE, true, Arrays.asList("<link rel=\"stylesheet\" href=\"a.css\">", "<meta name=\"x\" content=\"y\">"));
@@ -73,8 +74,9 @@ public class JReadabilityTest {
 	}
 
 	@Test
-	public void pageWithoutParagraphGivesNoneOfItsText() throws Exception {
+	public void pageWithoutParagraphGivesTheFailureMessage() throws Exception {
 		ReadRes res = JReadability.read("<html><body><div class=\"content\">Only some text</div></body></html>", false);
+		assertTrue(res.getContent(), res.getContent().startsWith("Sorry, readability was unable to parse this page"));
 		assertFalse(res.getContent(), res.getContent().contains("Only some text"));
 	}
 
@@ -96,9 +98,10 @@ public class JReadabilityTest {
 	}
 
 	@Test
-	public void decodesGb2312PageWithoutCharset() throws Exception {
+	public void decodesUtf8WhenDeclaredElseGb2312() throws Exception {
 		ReadRes res = JReadability.read(base + "/gb", 5000, false);
 		assertEquals("中文标题", res.getTitle());
 		assertEquals("这是一段中文正文。", res.getContent());
+		assertEquals("这是一段中文正文。", JReadability.read(base + "/upper", 5000, false).getContent());
 	}
 }
