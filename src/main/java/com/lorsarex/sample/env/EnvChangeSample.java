@@ -4,8 +4,8 @@ public class EnvChangeSample {
 
     public static void main(String[] args) {
         // Prints null when unset; names are case-sensitive outside Windows.
-        String javaHome = System.getenv("classpath");
-        System.out.println(javaHome);
+        String classpath = System.getenv("classpath");
+        System.out.println(classpath);
     }
 
 
