@@ -195,7 +195,7 @@ public class JReadability {
 			cont = new String(contBytes,"gb2312");
 		}		
 		
-		cont = preparSource(cont);	
+		cont = prepareSource(cont);	
 		
 		Document doc = Jsoup.parse(cont);
 	
@@ -203,12 +203,12 @@ public class JReadability {
 	}
 	
 	private static Document parseDoc(String html){
-		Document doc = Jsoup.parse(preparSource(html));
+		Document doc = Jsoup.parse(prepareSource(html));
 		
 		return doc;
 	}	
 	
-	private static String preparSource(String source){
+	private static String prepareSource(String source){
 		// Two consecutive br tags become a paragraph break, so that text is seen by the p-based
 		// scoring in getTopBox.
 		source = source.replaceAll("(?i)<br/?>[\\r\\n\\s]*<br/?>", "</p><p>");
@@ -246,13 +246,13 @@ public class JReadability {
 				contentScore += 25;
 			}
 
-			int pconetntScore = 0;
+			int pContentScore = 0;
 			if (element.attributes() != null && element.attributes().size() > 0) {
 				if (StringUtils.isNotEmpty(element.attributes().html())) {
 					if (element.attributes().html().length() > 10) {
-						pconetntScore += element.attributes().html().length();
+						pContentScore += element.attributes().html().length();
 					}
-					contentScore = contentScore + pconetntScore;
+					contentScore = contentScore + pContentScore;
 				}
 			}
 			
