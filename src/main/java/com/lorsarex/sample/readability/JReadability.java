@@ -37,26 +37,22 @@ public class JReadability {
 	
 	public static ReadRes read(String url,long timeoutMillis,boolean isMobile,List<String> headAppends) throws Exception{
 		Document doc = parseDoc(url,timeoutMillis,isMobile);
-		ReadRes res = genRes(doc,isMobile,headAppends);
-		return res;
+		return genRes(doc,isMobile,headAppends);
 	}
 	
 	public static ReadRes read(String url,long timeoutMillis,boolean isMobile) throws Exception{
 		Document doc = parseDoc(url,timeoutMillis,isMobile);
-		ReadRes res = genRes(doc,isMobile,null);
-		return res;
+		return genRes(doc,isMobile,null);
 	}	
 	
 	public static ReadRes read(String html,boolean isMobile) throws Exception{
 		Document doc = parseDoc(html);
-		ReadRes res = genRes(doc,isMobile,null);
-		return res;
+		return genRes(doc,isMobile,null);
 	}
 	
 	public static ReadRes read(String html,boolean isMobile,List<String> headAppends) throws Exception{
 		Document doc = parseDoc(html);
-		ReadRes res = genRes(doc,isMobile,headAppends);
-		return res;
+		return genRes(doc,isMobile,headAppends);
 	}	
 	
 	/**
@@ -91,8 +87,8 @@ public class JReadability {
 		
 		// keep only divs with an attribute value hinting at content
 		Elements elements = newDoc.getElementsByTag("div");
-		for (Iterator iterator = elements.iterator(); iterator.hasNext();) {
-			Element element = (Element) iterator.next();
+		for (Iterator<Element> iterator = elements.iterator(); iterator.hasNext();) {
+			Element element = iterator.next();
 			Attributes as = element.attributes();
 			// A removed div takes its whole subtree with it. The top box itself is kept.
 			if(element == contentBox){
@@ -197,15 +193,11 @@ public class JReadability {
 		
 		cont = prepareSource(cont);	
 		
-		Document doc = Jsoup.parse(cont);
-	
-		return doc;
+		return Jsoup.parse(cont);
 	}
 	
 	private static Document parseDoc(String html){
-		Document doc = Jsoup.parse(prepareSource(html));
-		
-		return doc;
+		return Jsoup.parse(prepareSource(html));
 	}	
 	
 	private static String prepareSource(String source){
@@ -228,13 +220,10 @@ public class JReadability {
 		Elements pList = doc.getElementsByTag("p");
 		Pattern p = Pattern.compile("(article|text|body|entry|content|post)$", Pattern.CASE_INSENSITIVE);
 		for (Element element : pList) {
-			Element parentNode = null;
+			Element parentNode = element.parent();
 			int contentScore = 0;
-			String clsName = null;
-			String id = null;
-			parentNode = element.parent();
-			clsName = parentNode.className();
-			id = parentNode.id();
+			String clsName = parentNode.className();
+			String id = parentNode.id();
 			if (StringUtils.isNotEmpty(clsName) && (Pattern.compile("(comment|meta|footer|footnote)",Pattern.CASE_INSENSITIVE)).matcher(clsName).find()) {
 				contentScore -= 50;
 			} else if (StringUtils.isNotEmpty(clsName) && p.matcher(clsName).find()) {
