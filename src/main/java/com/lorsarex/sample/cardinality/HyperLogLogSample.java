@@ -53,7 +53,7 @@ public class HyperLogLogSample {
 		System.out.println("set: "+ips.size());
 		System.out.println("bytes len: "+hll3.getBytes().length);
 		// 1.0 means exact; for example, 196 estimated over 200 actual gives 0.98.
-		double dd = ((double)hll3.cardinality())/((double)ips.size());
+		double dd = ((double)hll3.cardinality())/ips.size();
 		System.out.println(dd);
 
 		System.out.println("==================");
@@ -90,7 +90,7 @@ public class HyperLogLogSample {
 				ips.add(ip);
 				hll3.offer(ip);
 			}
-			double dd = ((double)hll3.cardinality())/((double)ips.size());
+			double dd = ((double)hll3.cardinality())/ips.size();
 			ddCount += dd;
 			// min and max track the deviation |1 - ratio|, not the ratio itself; for example, a
 			// ratio of 0.98 records 0.02.
